@@ -127,7 +127,7 @@ public class TestCall extends javax.swing.JDialog implements Header{
             GlobalVars.HangUp();
         }
         else {  boolean res = FS_commands.TestCall();
-                if (!res) CallBtn.setSelected(true);}   
+                if (!res) CallBtn.setSelected(false);}   
     }
     private javax.swing.JToggleButton CallBtn;
     private javax.swing.JButton OKBtn;
