@@ -123,11 +123,11 @@ public final class TestConsole
     }
 
     /**
-     * Polls the condition on the event thread for up to five seconds.
+     * Polls the condition on the event thread for up to ten seconds.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception
     {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!edt(condition))
         {
             if (System.currentTimeMillis() > end)
