@@ -3,7 +3,9 @@
  * commands; it is not part of the program.
  * A small event-socket server (ESL inbound mode, plain text) that answers the few commands the
  * program sends with the events FreeSWITCH would send; farSide's lines (standard input, from main)
- * play the people at the far end. Events go out one at a time, a little apart: esl-client 0.9.2
+ * play the people at the far end. A number that does not answer rings until the originate_timeout
+ * of its call (60 s when none is given), then hangs up with NO_ANSWER; a background job's result
+ * comes at once. Events go out one at a time, a little apart: esl-client 0.9.2
  * may hand messages that arrive together to its listener in the wrong order.
  */
 package standin;
@@ -26,6 +28,7 @@ public class FreeSwitchStandIn
     private static final Pattern ORIGINATE =
             Pattern.compile("originate \\{([^}]*)}user/([^@\\s]+)\\S* +&(conference|echo)\\((.*)\\)");
     private static final Pattern ORIGINATION_UUID = Pattern.compile("origination_uuid=([^,]+)");
+    private static final Pattern ORIGINATE_TIMEOUT = Pattern.compile("originate_timeout=(\\d+)");
     private static final Pattern FAR_SIDE = Pattern.compile("(incoming|talk|quiet|hangup) +(\\S+)(?: +(.+))?");
 
     /** A call leg; room is set once it is called into a conference, memberId once it is in. */
@@ -238,8 +241,10 @@ public class FreeSwitchStandIn
         }
         leg.room = m.group(4);
         boolean answers = answering.contains(leg.number);
-        sender.schedule(() -> answerOrFail(leg, answers), ANSWER_DELAY_MS, TimeUnit.MILLISECONDS);
-        return answers ? "+OK " + leg.uuid + "\n" : "-ERR USER_NOT_REGISTERED\n";
+        Matcher timeout = ORIGINATE_TIMEOUT.matcher(m.group(1));
+        long delay = answers ? ANSWER_DELAY_MS : 1000 * (timeout.find() ? Long.parseLong(timeout.group(1)) : 60);
+        sender.schedule(() -> answerOrFail(leg, answers), delay, TimeUnit.MILLISECONDS);
+        return answers ? "+OK " + leg.uuid + "\n" : "-ERR NO_ANSWER\n";
     }
 
     private synchronized void answerOrFail(Leg leg, boolean answers)
@@ -251,7 +256,7 @@ public class FreeSwitchStandIn
         }
         else if (!answers && legs.remove(leg.uuid, leg))
         {
-            queue(hangUp(leg, "USER_NOT_REGISTERED"), null);
+            queue(hangUp(leg, "NO_ANSWER"), null);
         }
     }
 

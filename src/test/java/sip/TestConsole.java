@@ -3,6 +3,7 @@ package sip;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -42,6 +43,9 @@ public final class TestConsole
      */
     public static FreeSwitchStandIn freeSwitch(String... keysAndValues) throws Exception
     {
+        // MouseEvent's class initialiser takes the AWT lock, which the X toolkit thread holds while
+        // it waits for that class when the pointer crosses a window: initialise it before any shows.
+        Class.forName(MouseEvent.class.getName());
         FreeSwitchStandIn fs = new FreeSwitchStandIn(0, List.of("1001", "1002", "1000"));
         fs.start();
         Properties props = new Properties();

@@ -48,11 +48,11 @@ class CallIntoRoomTest
     @Test
     void anAnsweredCallConnectsAndCountsAnUnansweredOneIsRejected() throws Exception
     {
-        FreeSwitchStandIn fs = TestConsole.start();
+        FreeSwitchStandIn fs = TestConsole.start("Call timeout", "1");
         ChatPanel petrov = doubleClick(0);
         assertEquals("Соединение....", timeText(petrov));
         assertTrue(fs.received().contains("bgapi originate {origination_uuid=" + petrov.getUUID()
-                + ",originate_timeout=250}user/1001@localhost &conference(0)"));
+                + ",originate_timeout=1}user/1001@localhost &conference(0)"));
         waitFor("the answer", petrov::getConnected);
         waitFor("the time counting", () -> timeText(petrov).matches("00:00:0[1-9]"));
         assertEquals(Header.ONLINE, petrov.getUser().getStatus());

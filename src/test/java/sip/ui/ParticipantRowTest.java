@@ -91,18 +91,12 @@ class ParticipantRowTest
     }
 
     @Test
-    void clickSelectsCtrlClickAddsAndARingingLoudRingLegRaisesTheAlarm() throws Exception
+    void clickSelectsCtrlClickAddsAndAnUnansweredLoudRingCallRaisesTheAlarmUntilHungUp() throws Exception
     {
         User sidorov = GlobalVars.getUserByURI("1003@localhost");
-        User guest = new User("Гость", "1009", "1009@localhost", "", null);
         sidorov.setRing(true);
-        edt(() ->
-        {
-            Header.DEF_CONF.add(sidorov);
-            Header.DEF_CONF.add(guest);
-        });
-        ChatPanel first = Header.DEF_CONF.getChatPanelByUser(sidorov);
-        ChatPanel second = Header.DEF_CONF.getChatPanelByUser(guest);
+        ChatPanel first = CallIntoRoomTest.doubleClick(2);
+        ChatPanel second = connected(1);
 
         click(first, 0);
         click(second, 0);
@@ -116,5 +110,8 @@ class ParticipantRowTest
 
         waitFor("the loud-ring alarm", () -> icon(first) == GlobalVars.Main.ALARM_ICON);
         assertNull(icon(second));
+        fs.farSide("hangup 1003");
+        waitFor("the rejection", first::getRejected);
+        waitFor("the alarm gone", () -> icon(first) == null);
     }
 }
