@@ -121,13 +121,13 @@ public interface Header
     final static String ICON_PATH = "/media/";
     final static String BIG_ICON_PATH = "/media/big icons/";
     /**
-     * ImageIcon(String) reads a file path, not a classpath resource. These icons load once, when
-     * the interface is first initialised.
+     * Classpath resources under ICON_PATH. These icons load once, when the interface is first
+     * initialised.
      */
-    final static ImageIcon USER_ICON = new ImageIcon(ICON_PATH + "def_user.png");
-    final static ImageIcon DISPATCHER_ICON = new ImageIcon(ICON_PATH + "dispatcher.png");
-    final static ImageIcon TECHNICIAN_ICON = new ImageIcon(ICON_PATH + "technician.png");
-    final static ImageIcon HEAD_ICON = new ImageIcon(ICON_PATH + "head.png");
+    final static ImageIcon USER_ICON = new ImageIcon(Header.class.getResource(ICON_PATH + "def_user.png"));
+    final static ImageIcon DISPATCHER_ICON = new ImageIcon(Header.class.getResource(ICON_PATH + "dispatcher.png"));
+    final static ImageIcon TECHNICIAN_ICON = new ImageIcon(Header.class.getResource(ICON_PATH + "technician.png"));
+    final static ImageIcon HEAD_ICON = new ImageIcon(Header.class.getResource(ICON_PATH + "head.png"));
 
     final static int RET_CANCEL = 0;
     final static int RET_OK = 1;

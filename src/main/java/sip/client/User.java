@@ -408,10 +408,9 @@ public class User implements Header, Cloneable, Comparable
     @Override
     public boolean equals(Object o)
     {
-        // Compares hash codes only, so two users are equal when their combined address and
-        // auth-name hashes match.
+        // Two users are equal when their addresses and auth names are equal.
         if (o instanceof User)
-            return this.hashCode() == ((User) o).hashCode();
+            return Objects.equals(this.naddr, ((User) o).naddr) && Objects.equals(this.auth_name, ((User) o).auth_name);
         return false;
     }
 

@@ -230,10 +230,10 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
         Settings.getInstance().setMicVolume(SliderIn.getValue());
         Settings.getInstance().setSpeakerVolume(SliderOut.getValue());
         // The device number stored here is what loadMedia later passes to getDeviceByNumber, so
-        // both must use the same numbering.
-        Settings.getInstance().setMicMixer(((Audio)InChooser.getSelectedItem()).getNumber());
-        Settings.getInstance().setSpeakerMixer(((Audio)OutChooser.getSelectedItem()).getNumber());
-        Settings.getInstance().setSoundMixer(((Audio)SoundChooser.getSelectedItem()).getNumber());
+        // both must use the same numbering. A chooser with no device selected keeps the stored one.
+        if (InChooser.getSelectedItem() != null) Settings.getInstance().setMicMixer(((Audio)InChooser.getSelectedItem()).getNumber());
+        if (OutChooser.getSelectedItem() != null) Settings.getInstance().setSpeakerMixer(((Audio)OutChooser.getSelectedItem()).getNumber());
+        if (SoundChooser.getSelectedItem() != null) Settings.getInstance().setSoundMixer(((Audio)SoundChooser.getSelectedItem()).getNumber());
         //потом прокидываем
         mjUA.getInstance().setDevices();
         if (mjUA.getInstance().initalized()){
@@ -1277,12 +1277,13 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
     }
 
     /**
-     * setDefaultSIP changes Settings immediately. The fields are refreshed only when
-     * existsAndComplete holds; otherwise they keep what the user typed.
+     * setDefaultSIP changes Settings immediately, after existsAndComplete has reloaded the file.
+     * The fields are refreshed only when existsAndComplete holds; otherwise they keep what the
+     * user typed.
      */
     private void DefBtn1ActionPerformed(ActionEvent evt) {
-        Settings.getInstance().setDefaultSIP();
         if (Settings.getInstance().existsAndComplete()) {
+            Settings.getInstance().setDefaultSIP();
             ConfField.setText(String.valueOf(Settings.getInstance().getConfName()));
             ExpireField.setText(String.valueOf(Settings.getInstance().getExpire()));
             TimeoutField.setText(String.valueOf(Settings.getInstance().getTimeout()));
@@ -1358,13 +1359,13 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
     }
 
     /**
-     * setDefaultProxy changes Settings immediately. The fields are refreshed only when
-     * existsAndComplete holds. Setting the selectors fires their listeners, which also set the
-     * enabled state of BindField.
+     * setDefaultProxy changes Settings immediately, after existsAndComplete has reloaded the file.
+     * The fields are refreshed only when existsAndComplete holds. Setting the selectors fires
+     * their listeners, which also set the enabled state of BindField.
      */
     private void DefBtnActionPerformed(ActionEvent evt) {
-        Settings.getInstance().setDefaultProxy();
         if (Settings.getInstance().existsAndComplete()) {
+            Settings.getInstance().setDefaultProxy();
             if (Settings.getInstance().getAutoBind()) { //автоопределение
                 BindSelector.setSelectedIndex(0);
                 BindField.setText("");

@@ -95,8 +95,8 @@ public class Settings implements Header{
         Properties props = new Properties();
         // If the file is missing or unreadable, an error dialog is shown and loading goes on with
         // an empty Properties, so every field below takes its fallback value.
-        try {
-            props.load(new FileInputStream(filename));
+        try (FileInputStream in = new FileInputStream(filename)) {
+            props.load(in);
         }
         catch (IOException e) {
                 JOptionPane.showMessageDialog(null, e.toString(), "Ошибка", JOptionPane.ERROR_MESSAGE);
@@ -251,9 +251,9 @@ public class Settings implements Header{
             JOptionPane.showMessageDialog(null, e1.toString(), "Ошибка", JOptionPane.ERROR_MESSAGE);
         }
         
-        try {
+        try (FileOutputStream out = new FileOutputStream(filename)) {
             // Overwrites the whole file, so keys not set above are dropped from it.
-            props.store(new FileOutputStream(filename), null);
+            props.store(out, null);
         } 
         catch (IOException e) {
             JOptionPane.showMessageDialog(null, e.toString(), "Ошибка", JOptionPane.ERROR_MESSAGE);
@@ -331,10 +331,12 @@ public class Settings implements Header{
                 bRet = true;
             }
         }
-        // Runs whether or not the file was found. When it is missing, load is skipped and fields
-        // keep their initializers except for what these two default blocks set.
-        this.setDefaultProxy();
-        this.setDefaultSIP();
+        else {
+            // The file is missing, so load is skipped and fields keep their initializers except
+            // for what these two default blocks set.
+            this.setDefaultProxy();
+            this.setDefaultSIP();
+        }
 
         return bRet;
     }

@@ -34,13 +34,16 @@ import sip.TestConsole;
 import sip.client.GlobalVars;
 import sip.ui.Settings;
 import sip.ui.mjUA;
+import standin.FreeSwitchStandIn;
 
 class ProxySettingsDlgTest
 {
+    static FreeSwitchStandIn fs;
+
     @BeforeAll
     static void start() throws Exception
     {
-        TestConsole.start("Call timeout", "99", "AutoProxy", "false", "proxy", "127.0.0.1", "ProxyPort", "5080");
+        fs = TestConsole.start("Call timeout", "99", "AutoProxy", "false", "proxy", "127.0.0.1", "ProxyPort", "5080");
     }
 
     static ProxySettingsDlg open() throws Exception
@@ -110,12 +113,14 @@ class ProxySettingsDlgTest
         waitFor("the chosen folder", () -> text(dlg, "PathField").equals(home.getPath()));
 
         type(dlg, "TimeoutField", "120");
+        edt(() -> mic.setSelectedItem(null)); // as loadMedia leaves it on a machine with no microphone
         click(dlg, "SaveButton");
         waitFor("the dialog closed", () -> !dlg.isDisplayable());
         Properties props = stored();
         assertAll(
             () -> assertEquals("120", props.getProperty("Call timeout")),
             () -> assertEquals("127.0.0.1", props.getProperty("proxy")),
+            () -> assertEquals("0", props.getProperty("Microphone index")),
             () -> assertEquals(home.getPath(), props.getProperty("SavingPath")),
             () -> assertTrue(props.getProperty("Font").endsWith(";1;15")),
             () -> assertEquals(15, GlobalVars.Main.getFont().getSize()),
@@ -165,6 +170,7 @@ class ProxySettingsDlgTest
         waitFor("the SIP defaults", () -> text(dlg, "TimeoutField").equals("250"));
         assertEquals("Конференция", text(dlg, "ConfField"));
         assertEquals("7", text(dlg, "StartMediaField"));
+        assertEquals(fs.getPort(), Settings.getInstance().getFreeSWITCHPort());
         click(dlg, "DefBtn");
         waitFor("the proxy defaults", () -> text(dlg, "StartMediaField").equals("30000"));
         JComboBox<?> proxy = field(dlg, "ProxySelector");

@@ -136,7 +136,7 @@ class SettingsTest
     }
 
     @Test
-    void existsAndCompleteResetsTheProxyAndSipBlocks() throws Exception
+    void existsAndCompleteGivesTheDefaultsOnlyWithoutTheFile() throws Exception
     {
         Files.deleteIfExists(TestConsole.config());
         fill(100, false);
@@ -151,8 +151,8 @@ class SettingsTest
         assertTrue(s.existsAndComplete());
         assertAll(
             () -> assertEquals(77, s.getMicVolume()),
-            () -> assertEquals(8021, s.getFreeSWITCHPort()),
-            () -> assertEquals(250, s.getTimeout()));
+            () -> assertEquals(9000, s.getFreeSWITCHPort()),
+            () -> assertEquals(99, s.getTimeout()));
     }
 
     @Test
