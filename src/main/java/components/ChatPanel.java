@@ -118,10 +118,10 @@ public class ChatPanel extends JPanel implements Header {
         // The icon is cleared first so each branch below only has to set it when one is wanted.
         Time_in_chat.setIcon(null);
         if (!rejected&&connected){
-            if (user.getStatus()==4){
+            if (user.getStatus()==TALKING){
                 Time_in_chat.setIcon(GlobalVars.Main.setStatusIcon(user));
             }
-            else if (user.getStatus()!=2) Time_in_chat.setIcon(null);            
+            else if (user.getStatus()!=CONNECTION) Time_in_chat.setIcon(null);            
         }       
         else if (user.getRing()&&!rejected){
            // Age of the panel in seconds. A ringing leg that has not been rejected shows the alarm
@@ -230,7 +230,7 @@ public class ChatPanel extends JPanel implements Header {
         Mic.setMinimumSize(new java.awt.Dimension(btn_size, btn_size));
         // Selected means muted, which is why the selected icon is mic_off. The button stays
         // disabled until setConnected().
-        Mic.setSelected(user.getMic()==1);
+        Mic.setSelected(user.getMic()==MIC_OFF);
         Mic.setEnabled(false);
         Mic.setFocusable(false);
         
@@ -375,7 +375,7 @@ public class ChatPanel extends JPanel implements Header {
     } 
     
     public void setMic () {
-        Mic.setSelected(user.getMic()==1);
+        Mic.setSelected(user.getMic()==MIC_OFF);
     }
    
     public boolean getDestroy(){

@@ -1047,13 +1047,14 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
     }
 
     /**
-     * Returns 1 after a successful save and 0 after cancel, Escape, or closing any other way.
+     * Returns RET_OK after a successful save and RET_CANCEL after cancel, Escape, or closing any
+     * other way.
      */
     public int getReturnStatus() {
         return returnStatus;
     }
     
-    private int returnStatus = 0;
+    private int returnStatus = RET_CANCEL;
     private javax.swing.JCheckBox AddUserCB;
     private javax.swing.JPanel AudioPanel;
     private javax.swing.JTextField BindField;
@@ -1204,8 +1205,8 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
             GlobalVars.Logfont = Settings.getInstance().getLogFont();
             if (GlobalVars.Main != null) GlobalVars.refreshFont();
             Settings.getInstance().save();
-            // Status 1 tells the caller of getReturnStatus that settings were saved.
-            doClose(1);
+            // RET_OK tells the caller of getReturnStatus that settings were saved.
+            doClose(RET_OK);
         }        
     }
     
@@ -1214,18 +1215,18 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
     }
 
     private void cancelButtonActionPerformed(ActionEvent evt) {
-        doClose(0);
+        doClose(RET_CANCEL);
     }
 
     /**
-     * Enter runs the same path as the Save button; Escape closes with status 0. These listeners
+     * Enter runs the same path as the Save button; Escape closes with RET_CANCEL. These listeners
      * only fire while the dialog, jPanel2 or TabbedPane itself has focus, so keys typed into a
      * text field do not reach them.
      */
     private void KeyPress(KeyEvent evt){
         switch (evt.getKeyCode()) {
             case KeyEvent.VK_ENTER: SaveBtnClick(); break;
-            case KeyEvent.VK_ESCAPE: doClose(0); break;
+            case KeyEvent.VK_ESCAPE: doClose(RET_CANCEL); break;
             default: break;
         }
     }
@@ -1244,7 +1245,7 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
 
     /**
      * The chosen font is written to Settings as soon as the chooser returns 0, before Save.
-     * doClose(0) in this class does not restore the previous font.
+     * doClose(RET_CANCEL) in this class does not restore the previous font.
      */
     private void ChooseLFBtnActionPerformed(ActionEvent evt) {
         fontChooser.setSelectedFont(Settings.getInstance().getLogFont());
