@@ -89,8 +89,7 @@ public class ChatPanel extends JPanel implements Header {
         Date date = new Date(time);     
         DateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String res = formatter.format(date);
-        return res;
+        return formatter.format(date);
     }  
     
     public void RefreshTime(){ //обновить время на ленте участника

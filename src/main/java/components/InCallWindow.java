@@ -179,8 +179,7 @@ implements Runnable{
      * and only callers who are neither dispatcher nor technician get the call panel.
      */
     private void CallOnActionPerformed(java.awt.event.ActionEvent evt) {
-        boolean res=GlobalVars.AcceptCall();
-        if (res&&!U.isDispatcher()&&!U.isTechnician())
+        if (GlobalVars.AcceptCall()&&!U.isDispatcher()&&!U.isTechnician())
         {
             GlobalVars.Main.startCallPanel(U);
             GlobalVars.Main.ShowCallPanel(true);

@@ -78,8 +78,7 @@ public class Record implements Header
         // "61:00".
         long min = time / 60000;
         long sec = (time / 1000) % 60;
-        String res = (min > 9 ? "" : "0") + min + ":" + (sec > 9 ? "" : "0") + sec;
-        return res;
+        return (min > 9 ? "" : "0") + min + ":" + (sec > 9 ? "" : "0") + sec;
     }
 
     public String getTitle()
@@ -122,7 +121,7 @@ public class Record implements Header
     public boolean has_record()
     {
         // Only the value 1 means a recording exists; every other value gives false.
-        return has_record == 1 ? true : false;
+        return has_record == 1;
     }
 
     public String getInfo()

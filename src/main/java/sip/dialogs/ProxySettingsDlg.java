@@ -50,9 +50,6 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
     public ProxySettingsDlg(java.awt.Frame parent, boolean modal) {
         super(parent, modal);
         initComponents();
-        if (GlobalVars.Main != null) {    
-            
-        }
         // Passing null centres the dialog on the screen rather than on the parent.
         setLocationRelativeTo(null);
         try {
@@ -122,13 +119,13 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
         
         // Either branch leaves PathField holding an existing directory or the working directory,
         // so ChooseDirBtn always has a starting folder.
-        if (Settings.getInstance().getSavePath().isEmpty()) PathField.setText(new File(".").getAbsolutePath().toString());
+        if (Settings.getInstance().getSavePath().isEmpty()) PathField.setText(new File(".").getAbsolutePath());
         else {
             File f = new File(Settings.getInstance().getSavePath());
             if (f.isDirectory() && f.exists()){
                 PathField.setText(Settings.getInstance().getSavePath());
             }else
-                PathField.setText(new File(".").getAbsolutePath().toString());
+                PathField.setText(new File(".").getAbsolutePath());
         }
         
         SpecPhoneField.setText(Settings.getInstance().getSpecPhone());
@@ -281,7 +278,7 @@ public class ProxySettingsDlg extends javax.swing.JDialog implements Header{
             public void processKeyEvent(KeyEvent ev) {
                 String badchars = "`~!@#$%^&*()_+=\\|\"':;?/>.<, abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
                 char c = ev.getKeyChar();
-                if (badchars.indexOf((int)c) > -1) {
+                if (badchars.indexOf(c) > -1) {
                     ev.consume();
                     return;
                 }

@@ -126,8 +126,7 @@ public class TestCall extends javax.swing.JDialog implements Header{
         if (!CallBtn.isSelected()){
             GlobalVars.HangUp();
         }
-        else {  boolean res = FS_commands.TestCall();
-                if (!res) CallBtn.setSelected(false);}   
+        else if (!FS_commands.TestCall()) CallBtn.setSelected(false);
     }
     private javax.swing.JToggleButton CallBtn;
     private javax.swing.JButton OKBtn;

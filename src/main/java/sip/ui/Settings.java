@@ -311,7 +311,7 @@ public class Settings implements Header{
         boolean bRet = false;
         
         File f = new File(filename);
-        if(true == f.exists()){
+        if(f.exists()){
             this.load();
             if (proxy_port > 0 && 
                 null != proxy && 
