@@ -58,7 +58,7 @@ public class User implements Header, Cloneable, Comparable
         return getType() == TECHNICIAN;
     }
 
-    public User(String NewName, String Auth, String NewURI, String NewPass, ArrayList<Group> GrID)
+    public User(String NewName, String Auth, String NewURI, String NewPass, ArrayList<Group> NewGroups)
     {
         CallID = "";
         naddr = new NameAddress(new SipURL(NewURI));
@@ -68,8 +68,8 @@ public class User implements Header, Cloneable, Comparable
         Groups = new ArrayList<>();
         // A non-null list is kept as given, not copied, so addGroup also changes the caller's
         // list.
-        if (GrID != null)
-            Groups = GrID;
+        if (NewGroups != null)
+            Groups = NewGroups;
         Status = OFFLINE;
         Mic = MIC_ON;
         Type = DEF_USER;
